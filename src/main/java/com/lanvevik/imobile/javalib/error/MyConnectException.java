@@ -1,0 +1,15 @@
+package com.lanvevik.imobile.javalib.error;
+
+/**
+ * Checked exception, so callers must catch it or declare it.
+ */
+public class MyConnectException extends Exception {
+    public MyConnectException() {
+    }
+
+    public MyConnectException(String msg, Exception e) {
+    }
+
+    public MyConnectException(String msg) {
+    }
+}
