@@ -8,4 +8,5 @@ public class RouteParms {
 	public static final String DesLong = "desLong";
 	public static final String SrcLati = "srcLati";
 	public static final String SrcLong = "srcLong";
+	public static final String ToName = "toName";
 }

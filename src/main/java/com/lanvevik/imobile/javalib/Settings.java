@@ -6,6 +6,7 @@ public class Settings {
 	 * Mutable and global, so any caller can switch it at runtime.
 	 */
 	public static boolean webapp_islocal = true;//是否使用离线页面
+	public static String monitor_server_url = "http://localhost";//统计服务器地址
 	public static final java.lang.String AMAP_PACKAGE = "com.autonavi.minimap";
 	public static final java.lang.String DOWNLOAD_DIR = "/sdcard/pkg/apk/";//应用安装包，下载目录
 	public static final java.lang.String UPDATE_DIR = "/sdcard/pkg/update/";//应用安装包下载目录

@@ -8,8 +8,10 @@ public class MyConnectException extends Exception {
     }
 
     public MyConnectException(String msg, Exception e) {
+        super(msg, e);
     }
 
     public MyConnectException(String msg) {
+        super(msg);
     }
 }

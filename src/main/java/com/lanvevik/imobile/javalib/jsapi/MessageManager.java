@@ -57,6 +57,9 @@ public class MessageManager implements Runnable {
         while (FLAG_THREAD_RUN) {
             try {
                 Message msg = (Message) queue.poll(1, TimeUnit.SECONDS);
+                if (msg != null) {
+                    api.sendNotificationMessage(msg);
+                }
             } catch (InterruptedException ex) {
                 Log.e(TAG, "", ex);
             }

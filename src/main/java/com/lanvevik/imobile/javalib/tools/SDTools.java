@@ -59,6 +59,7 @@ public class SDTools {
 			outBuff.close();
 			output.close();
 			input.close();
+			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
 		}

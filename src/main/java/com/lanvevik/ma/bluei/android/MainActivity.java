@@ -45,19 +45,21 @@ public class MainActivity extends Activity implements IWeiboHandler.Response {
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * The handler is created with the activity, so it is bound to that thread's looper. It only
-	 * logs.
+	 * The handler is created with the activity, so it is bound to that thread's looper. It hides
+	 * the progress bar and shows the page.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.d(TAG, " webapp loading is Completed!");
+			progress.setVisibility(View.GONE);
+			mother.setVisibility(View.VISIBLE);
 		}		
 	};
 	
 	/**
-	 * Does not dismiss anything. It posts message 0 from a new thread, and the handler only logs
-	 * it.
+	 * Posts message 0 from a new thread; the handler then hides the progress bar and shows the
+	 * page.
 	 */
 	public void dismissProgressDialog() {
 		new Thread() {

@@ -15,8 +15,8 @@ import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.location.LocationProviderProxy;
 
 /**
- * Takes AMap network location fixes, keeps the latest one for getCurLocation, and toasts each
- * update.
+ * Takes AMap network location fixes, keeps the latest one for getCurLocation, toasts each
+ * update and hands it to the route screen (mother).
  */
 public class AmapGpsTools implements AMapLocationListener {
 	
@@ -97,6 +97,7 @@ public class AmapGpsTools implements AMapLocationListener {
 			Toast.makeText(mContext, "native: locaiont is update."
 					 + "(" + location.getLongitude() + "," + location.getLatitude() + ")"
 					,Toast.LENGTH_SHORT).show();
+			mother.setLocation(location);
 
 		}
 	}

@@ -12,14 +12,14 @@ public class MapUtils {
 	private static  final double EARTH_RADIUS = 6378137.0;
 	public final static int WALK_STEP_LENGH_MIN =70;
 	/**
-	 * Under 1000 m the result is raw metres. Above that it is km with two decimals, so 2345 gives
-	 * "2.35". Zero, negatives and exactly 1000 return "".
+	 * Under 1000 m the result is raw metres. From 1000 up it is km with two decimals, so 2345 gives
+	 * "2.35" and 1000 "1.00". Zero and negatives return "".
 	 */
 	public static String convertDistance(float  length,Context cxt){
 		String info2 = ""; 
 		if(length > 0 && length < 1000){
 			info2 = String.valueOf(length) + cxt.getString(R.string.unit_length_m);
-		}else if(length > 1000){
+		}else if(length >= 1000){
 			float f_inf = (float)length/1000;
 			String temp_str="#.00";
 			DecimalFormat decimal = new DecimalFormat(temp_str);
@@ -29,7 +29,7 @@ public class MapUtils {
 	}
 	/**
 	 * At 70 m per minute, 840 m gives 12 minutes. 6000 m (85.7 min) gives 1 hour, truncated.
-	 * Exactly 4200 m (60 min) returns "".
+	 * Exactly 4200 m (60 min) gives 1 hour.
 	 */
 	public static String convertEraseTime(float length,Context cxt){
 		String info2 = "";
@@ -37,7 +37,7 @@ public class MapUtils {
 		float f_time = (float)length/WALK_STEP_LENGH_MIN;
 		if(f_time > 0 && f_time < 60 ){
 			info2 =String.valueOf((int)f_time)+cxt.getString(R.string.unit_time_m);
-		}else if(f_time > 60){
+		}else if(f_time >= 60){
 			info2 =String.valueOf((int)(f_time/60))+cxt.getString(R.string.unit_time_h);
 		}
 		return info2;

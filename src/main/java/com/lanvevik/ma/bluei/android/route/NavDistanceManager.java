@@ -2,6 +2,8 @@ package com.lanvevik.ma.bluei.android.route;
 
 import android.util.Log;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.WalkStep;
 
@@ -23,10 +25,25 @@ public class NavDistanceManager {
 		steplist = list;
 	}
 	/**
-	 * The location is ignored. cur_step stays 0 in this class, so getRemainDistance sums every
-	 * step.
+	 * The step nearest to cur, as CaluSegment finds it: the nearer end of each step's polyline
+	 * counts, and a tie goes to the lowest index. Without a location the previous step stays.
 	 */
 	private int getCurStep(LatLonPoint cur) {
+		if (cur == null)
+			return cur_step;
+		LatLng loc = MapUtils.SearchPointConvert(cur);
+		float min = Float.MAX_VALUE;
+		for (int i = 0; i < steplist.size(); i++) {
+			List<LatLonPoint> points = steplist.get(i).getPolyline();
+			if (points.isEmpty())
+				continue;
+			float len = Math.min(AMapUtils.calculateLineDistance(loc, MapUtils.SearchPointConvert(points.get(0))),
+					AMapUtils.calculateLineDistance(loc, MapUtils.SearchPointConvert(points.get(points.size() - 1))));
+			if (len < min) {
+				min = len;
+				cur_step = i;
+			}
+		}
 		return cur_step;
 	}
 	/*

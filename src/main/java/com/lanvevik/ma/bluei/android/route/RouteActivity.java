@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.amap.api.location.AMapLocation;
 import com.lanvevik.ma.bluei.R;
 
 /**
@@ -21,6 +22,13 @@ public class RouteActivity extends Activity {
 		
 		viewBuild = new RouteViewBuild(this);
 		viewBuild.buildView(savedInstanceState);
+	}
+	
+	/**
+	 * Each fix from route.AmapGpsTools goes on to the RouteViewBuild.
+	 */
+	public void setLocation(AMapLocation location) {
+		viewBuild.setLocation(location);
 	}
 	
 	@Override

@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK (outside code that cannot be had here): only the members the app calls.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMessage {
+	public BaseMediaObject mediaObject;
+}

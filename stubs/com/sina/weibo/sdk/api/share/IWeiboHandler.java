@@ -1,0 +1,8 @@
+// Stand-in for the Weibo SDK (outside code that cannot be had here): only the members the app calls.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+	interface Response {
+		void onResponse(BaseResponse baseResp);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK (outside code that cannot be had here): only the members the app calls.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+}
