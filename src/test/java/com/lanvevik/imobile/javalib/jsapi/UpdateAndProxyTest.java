@@ -22,7 +22,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndProxyTest {
 	private static final File SDCARD = new File("/sdcard");
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private boolean madeSdcard;
 	private HttpServer server;
 	private String base;
@@ -133,7 +137,7 @@ public class UpdateAndProxyTest {
 		common.installApk("gone.apk");
 		waitForUrl(activity, "javascript:onNotificationMessage(100,\"gone.apk\")");
 
-		File dir = Files.createTempDirectory("res").toFile();
+		File dir = folder.getRoot();
 		Files.write(new File(dir, "bad.zip").toPath(), "not a zip".getBytes());
 		common.coverResZip(dir.getPath() + "/", "bad.zip", dir.getPath() + "/out/");
 		waitForUrl(activity, "javascript:onNotificationMessage(101," + JSONObject.quote(dir.getPath() + "/bad.zip") + ")");
