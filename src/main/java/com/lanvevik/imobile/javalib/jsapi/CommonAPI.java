@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -119,12 +120,12 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
 
     @Override
     public String getLanguage() {
-        return java.util.Locale.getDefault().getLanguage();
+        return Locale.getDefault().getLanguage();
     }
 
     @Override
     public String getCountry() {
-        return java.util.Locale.getDefault().getCountry();
+        return Locale.getDefault().getCountry();
     }
 
     @Override
@@ -211,8 +212,9 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
         gpsCallback = callback;
         gpsErr = err;
         amapGpsTools.createGps(mActivity, true);
-        if (amapGpsTools.getCurLocation() != null) {
-            answerLocation(amapGpsTools.getCurLocation());
+        Location location = amapGpsTools.getCurLocation();
+        if (location != null) {
+            answerLocation(location);
         }
     }
 
