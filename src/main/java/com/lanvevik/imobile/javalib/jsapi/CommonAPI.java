@@ -297,6 +297,7 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
                 try {
                     HttpResponse response = new ConnectionManager().sendDataToServer(true, appURL, null, null);
                     if (response.getStatusLine().getStatusCode() != 200) {
+                        response.getEntity().consumeContent();
                         MessageManager.getInstance().putMsg(ErrorPublicInfo.ConnectException, appURL);
                         return;
                     }

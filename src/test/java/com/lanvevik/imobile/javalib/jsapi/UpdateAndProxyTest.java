@@ -148,6 +148,10 @@ public class UpdateAndProxyTest {
 
 		common.upgradeApp(base + "/missing.apk", "2.0");
 		waitForUrl(activity, "javascript:onNotificationMessage(404," + JSONObject.quote(base + "/missing.apk") + ")");
+		common.upgradeApp(base + "/missing2.apk", "2.0");
+		waitForUrl(activity, "javascript:onNotificationMessage(404," + JSONObject.quote(base + "/missing2.apk") + ")");
+		common.parseProxyWeb("cb", base + "/echo", "", "");
+		waitForUrl(activity, "javascript:cb(\"GET:\")");
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
