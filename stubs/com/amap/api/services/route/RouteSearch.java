@@ -43,7 +43,6 @@ public class RouteSearch {
 			step.setInstruction("沿无名道路直行" + Math.round(distance) + "米");
 			WalkPath path = new WalkPath();
 			path.setSteps(new ArrayList<>(Arrays.asList(step)));
-			path.setDistance(distance);
 			WalkRouteResult result = new WalkRouteResult();
 			result.setPaths(new ArrayList<>(Arrays.asList(path)));
 			result.setStartPos(from);

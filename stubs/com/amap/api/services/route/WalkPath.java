@@ -6,7 +6,6 @@ import java.util.List;
 
 public class WalkPath implements Serializable {
 	private List<WalkStep> steps;
-	private float distance;
 
 	public List<WalkStep> getSteps() {
 		return steps;
@@ -14,13 +13,5 @@ public class WalkPath implements Serializable {
 
 	public void setSteps(List<WalkStep> steps) {
 		this.steps = steps;
-	}
-
-	public float getDistance() {
-		return distance;
-	}
-
-	public void setDistance(float distance) {
-		this.distance = distance;
 	}
 }

@@ -15,7 +15,6 @@ class CountlyDB extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "countly";
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "requests";
-    private String TAG = "CountlyDB";
 
     public CountlyDB(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -28,7 +28,6 @@ import java.util.ArrayList;
  * first fix) to Des, and follows each fix along it with CaluSegment.
  */
 public class RouteViewBuild implements LocationSource, RouteSearch.OnRouteSearchListener {
-	private String TAG = RouteViewBuild.class.getSimpleName();
 	// CaluSegment的计算结果，详情页使用
 	private static int current_step = 0;
 	private static String walk_road = "";
