@@ -26,7 +26,6 @@ import com.lanvevik.imobile.javalib.tools.GpsTools;
 import com.lanvevik.imobile.javalib.tools.GpsUtils;
 import com.lanvevik.imobile.javalib.tools.JSONTools;
 import com.lanvevik.imobile.javalib.tools.NetworkTools;
-import com.lanvevik.imobile.javalib.tools.SDTools;
 import com.lanvevik.imobile.javalib.tools.SharedPreferencesTools;
 import com.lanvevik.ma.bluei.R;
 import com.lanvevik.ma.bluei.android.MainActivity;
@@ -64,7 +63,6 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
     private String startup;
     private AmapGpsTools amapGpsTools;
     private GpsTools gpsTools;
-    private SDTools sdTools = new SDTools();
 
     //当前定位{"lng":..,"lat":..}，无定位时为null
     private JSONObject cur_location = null;
@@ -271,17 +269,6 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
     }
 
     /**
-     * 逐级创建目录
-     */
-    private void createDirs(String dir) {
-        int i = 0;
-        while ((i = dir.indexOf('/', i + 1)) > 0) {
-            sdTools.createDir(dir.substring(0, i));
-        }
-        sdTools.createDir(dir);
-    }
-
-    /**
      * 后台下载升级包：.apk存入DOWNLOAD_DIR，资源包存入UPDATE_DIR，并写入升级记录
      */
     @Override
@@ -301,7 +288,7 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
                         MessageManager.getInstance().putMsg(ErrorPublicInfo.ConnectException, appURL);
                         return;
                     }
-                    createDirs(dir);
+                    new File(dir).mkdirs();
                     OutputStream out = new FileOutputStream(dir + appURL.substring(appURL.lastIndexOf('/') + 1));
                     response.getEntity().writeTo(out);
                     out.close();
@@ -371,16 +358,16 @@ public class CommonAPI implements CommonInterface, GpsLocaitonInterface, Monitor
     private boolean unzipRes(String zipPath, String saveTo) {
         try {
             ZipFile zip = new ZipFile(zipPath);
-            createDirs(saveTo);
+            new File(saveTo).mkdirs();
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(saveTo + entry.getName());
                 if (entry.isDirectory()) {
-                    createDirs(file.getPath());
+                    file.mkdirs();
                     continue;
                 }
-                createDirs(file.getParent());
+                file.getParentFile().mkdirs();
                 InputStream in = zip.getInputStream(entry);
                 OutputStream out = new FileOutputStream(file);
                 byte[] buf = new byte[1024 * 5];
