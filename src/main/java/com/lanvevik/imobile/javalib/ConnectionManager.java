@@ -91,10 +91,9 @@ public class ConnectionManager {
 			
 			if (null != headParamsArray) {
 				for (String si : headParamsArray) {
-					// Only entries that split into exactly two parts become headers.
-					// "Accept=text/plain" is added, while "a=b=c", "a" and "a=" are skipped
-					// silently, because split drops the trailing empty part.
-					String cmd[] = si.split("=");
+					// Split at the first '=' only, so "Accept=text/plain" and "a=b=c" (value "b=c")
+					// are added, "a=" with an empty value, and "a" is skipped.
+					String cmd[] = si.split("=", 2);
 					
 					try {
 						if (cmd.length == 2) {
@@ -185,13 +184,14 @@ public class ConnectionManager {
 		StringBuilder sb = new StringBuilder();
 		String line = null;
 		try {
-			// A read error is logged, not thrown, and the text read so far is returned; the stream
+			// A read error is logged and thrown, so truncated text is never returned; the stream
 			// is closed either way.
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "", e);	
+			throw e;
 		} finally {
 			try {
 				is.close();

@@ -147,8 +147,9 @@ class ConnectionQueue {
 	                    }
 	
 	                    // A fresh client for each entry, shut down after the body has been
-	                    // drained.
+	                    // drained, or after a failure.
 	                    DefaultHttpClient httpClient = new DefaultHttpClient();
+	                    try {
 	                       HttpGet method = new HttpGet(new URI(serverURL_ + "/i?" + data));
 	                       // 允许在当前线程中进行网络访问
 	                       if (Build.VERSION.SDK_INT > 9) {
@@ -162,8 +163,9 @@ class ConnectionQueue {
 	                       while(is.read() != -1){  
 	                        //Nothing to do!
 	                       } 
-	
-	                    httpClient.getConnectionManager().shutdown();
+	                    } finally {
+	                       httpClient.getConnectionManager().shutdown();
+	                    }
 	
 	                    Log.d(TAG, "monitor send data to (" + serverURL_ + "/i?" + data + ")  isok ->");
 	                    // If the process dies between the send and this poll, the entry is sent

@@ -13,7 +13,7 @@ public class MessageManager implements Runnable {
     private String TAG = "MessageManager";
 
     public final static int NO_NETWORK = 11;
-    public static boolean FLAG_THREAD_RUN = false;
+    public static volatile boolean FLAG_THREAD_RUN = false;
     private static MessageManager instance;
     private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
     private CommonAPI api = null;

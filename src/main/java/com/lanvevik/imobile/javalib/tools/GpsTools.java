@@ -52,6 +52,7 @@ public class GpsTools {
         // Before createGps runs, lm is null and this does nothing.
         if (null != lm && null != locationListener) {
             lm.removeUpdates(locationListener);
+            lm.removeGpsStatusListener(listener);
         }
     }
 
@@ -102,8 +103,9 @@ public class GpsTools {
      * @param location 位置信息对象
      */
     private void updateView(Location location) {
-        // Only the null case reaches mother from here; a real position is logged and shown in a
-        // toast.
+        // Every position is kept for getCurLocation. Only the null case reaches mother from here;
+        // a real position is logged and shown in a toast.
+        cur_location = location;
         if (location != null) {
             Log.d(TAG, "设备位置信息\n\n经度：");
             Log.d(TAG, String.valueOf(location.getLongitude()));
@@ -253,10 +255,10 @@ public class GpsTools {
     private void printTime() {
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);//获取年份
-        int month = ca.get(Calendar.MONTH);//获取月份
+        int month = ca.get(Calendar.MONTH) + 1;//获取月份
         int day = ca.get(Calendar.DATE);//获取日
         int minute = ca.get(Calendar.MINUTE);//分
-        int hour = ca.get(Calendar.HOUR);//小时
+        int hour = ca.get(Calendar.HOUR_OF_DAY);//小时
         int second = ca.get(Calendar.SECOND);//秒
         int WeekOfYear = ca.get(Calendar.DAY_OF_WEEK);
 

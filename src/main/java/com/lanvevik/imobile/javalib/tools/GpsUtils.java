@@ -115,8 +115,8 @@ public class GpsUtils {
 		 double jiaodu=0;  
 		 jiaodu = GetJiaoDu(lat1,lng1,lat2,lng2);  
 		 // East spans 20 degrees around 0, each other cardinal 20 degrees, each diagonal 70. A
-		 // value matching no range, such as NaN, gives "N/A".
-		 if(jiaodu<=10 || jiaodu>350)  
+		 // value matching no range, such as -1 for identical points or NaN, gives "N/A".
+		 if((jiaodu>=0 && jiaodu<=10) || jiaodu>350)  
 		 {  
 			 direction="东";  
 		 }  

@@ -27,12 +27,13 @@ public class JSONTools {
 	public UpgradeInfoBean readFromFile(Context cxt, String filepath,
 			String filename) {
 		// Any read or parse failure is logged and yields null.
+		InputStream in = null;
 		try {
 			String content = "";
 			AssetManager am = cxt.getAssets();// 获得该应用的AssetManager
 			// The two parts are joined with nothing between them, so filepath must end with '/'
 			// unless the file sits at the assets root.
-			InputStream in = am.open(filepath + filename);
+			in = am.open(filepath + filename);
 			if (in == null) {
 				throw new IOException("Can not read the file in path:" + filename);
 			}
@@ -49,6 +50,12 @@ public class JSONTools {
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
 			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				Log.e(TAG, "", e);
+			}
 		}
 	}
 	

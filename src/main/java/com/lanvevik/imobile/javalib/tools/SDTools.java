@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class SDTools {
 	private String TAG = "SDTools";
@@ -39,11 +40,13 @@ public class SDTools {
 	 * 复制文件
 	 */
 	public boolean copyFile(String src, String des) {
+		FileInputStream input = null;
+		FileOutputStream output = null;
 		try {
-			FileInputStream input = new FileInputStream(src);
+			input = new FileInputStream(src);
 			BufferedInputStream inBuff = new BufferedInputStream(input);
 
-			FileOutputStream output = new FileOutputStream(des);
+			output = new FileOutputStream(des);
 			BufferedOutputStream outBuff = new BufferedOutputStream(output);
 
 			int len;
@@ -62,6 +65,13 @@ public class SDTools {
 			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
+		} finally {
+			try {
+				if (input != null) input.close();
+				if (output != null) output.close();
+			} catch (IOException e) {
+				Log.e(TAG, "", e);
+			}
 		}
 		return false;
 	}
@@ -75,8 +85,7 @@ public class SDTools {
 			File file = new File(path + filename);
 			// Directories are never deleted because isFile is false for them.
 			if (file.isFile() && file.exists()) {
-				file.delete();
-				isDelete = true;
+				isDelete = file.delete();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "", e);

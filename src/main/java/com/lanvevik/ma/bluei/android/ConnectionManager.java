@@ -93,7 +93,7 @@ import org.apache.http.params.HttpProtocolParams;
 	
 	/**
 	 * Lines are joined with no separator, so "a\nb" comes back as "ab". Bytes are decoded with the
-	 * platform default charset. A read error is only logged, and the text read so far is returned.
+	 * platform default charset. A read error is logged and thrown, so no truncated text is returned.
 	 * The stream is always closed.
 	 */
 	private String inputStream2String(InputStream in) throws IOException  {
@@ -107,6 +107,7 @@ import org.apache.http.params.HttpProtocolParams;
 		
 		} catch (IOException e) {
 			Log.e(TAG,"",e);
+			throw e;
 		} finally {
 			try {
 				in.close();

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.PopupWindow;
 
+import com.lanvevik.imobile.javalib.tools.GpsTools;
 import com.lanvevik.ma.bluei.R;
 import com.lanvevik.ma.bluei.android.MainActivity;
 import com.sina.weibo.sdk.api.TextObject;
@@ -42,7 +43,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonAPITest {
@@ -103,9 +106,17 @@ public class CommonAPITest {
 	/** Android keeps GpsStatus listeners for apps that target SDK 16, as this one does; Robolectric refuses them past API 30. */
 	@Implements(LocationManager.class)
 	public static class TargetSdk16LocationManager extends ShadowLocationManager {
+		final Set<GpsStatus.Listener> gpsStatusListeners = new HashSet<>();
+
 		@Implementation
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+			gpsStatusListeners.add(listener);
 			return true;
+		}
+
+		@Implementation
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+			gpsStatusListeners.remove(listener);
 		}
 	}
 
@@ -146,6 +157,15 @@ public class CommonAPITest {
 		network.setProvider(LocationManager.NETWORK_PROVIDER);
 		locations.simulateLocation(network);
 		waitForUrl(activity, "javascript:net({\"lng\":120,\"lat\":30})");
+
+		GpsTools gps = new GpsTools(common);
+		gps.createGps(activity);
+		locations.simulateLocation(fix(33, 123, 500000));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(33, gps.getCurLocation().getLatitude(), 0);
+		gps.destroy();
+		common.destory();
+		assertTrue(((TargetSdk16LocationManager) locations).gpsStatusListeners.isEmpty());
 	}
 
 	@Test

@@ -52,8 +52,9 @@ public class CaluSegment {
 					stepLenthArray[i] = step_len_s;
 				}				
 			}else{
-				// A step with fewer than two points keeps the default 0, so it becomes the nearest
-				// step.
+				// A step with fewer than two points is the farthest, so it is never nearer than a
+				// measured step.
+				stepLenthArray[i] = Float.MAX_VALUE;
 				Log.w(TAG, "walkstep里的 points数组长度有问题");
 			}
 		}
@@ -99,7 +100,7 @@ public class CaluSegment {
 			return;
 
 		caluateCurStepIndex(location,steplist);
-		if (steplist.get(cur_step) != null) {
+		if (cur_step < steplist.size() && steplist.get(cur_step) != null) {
 			// 导航路段道路
 			RouteViewBuild.setCurrentStep(cur_step);
 			RouteViewBuild.setWalkRoad(cxt.getResources().getString(R.string.route_cur_roadname) + ":"
@@ -116,10 +117,11 @@ public class CaluSegment {
 					+ "(" + MapUtils.convertEraseTime(total_length, cxt) + ")";
 			RouteViewBuild.setRemainLengthTime(cxt.getResources().getString(R.string.route_remainder_lenght_time)
 					+ ":" + info2);
-			LatLonPoint point = steplist.get(cur_step).getPolyline().get(0);
+			List<LatLonPoint> polyline = steplist.get(cur_step).getPolyline();
+			LatLonPoint point = polyline.isEmpty() ? null : polyline.get(0);
 			
 			//路段变化时将地图移到当前路段起点
-			if(cur_step_tmp != cur_step){
+			if(cur_step_tmp != cur_step && point != null){
 				Log.d(TAG,"step is changed. move to step:"+cur_step);
 				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MapUtils
 						.SearchPointConvert(point), zoomLevel));

@@ -154,6 +154,13 @@ public class RouteTest {
 		segment.setRefreshLocation(new AMapLocation(location), steps, app, instruction, 17, map);
 		assertEquals("左转200.0", instruction.getText().toString());
 		assertEquals(0.01, map.getCameraPosition().target.latitude, 1e-9);
+
+		WalkStep unmapped = step("终点", 0, 0, 50);
+		unmapped.setPolyline(new ArrayList<LatLonPoint>());
+		segment.setRefreshLocation(new AMapLocation(location), new ArrayList<>(Arrays.asList(unmapped)), app, instruction, 17, map);
+		assertEquals("终点50.0", instruction.getText().toString());
+		segment.setRefreshLocation(new AMapLocation(location), new ArrayList<WalkStep>(), app, instruction, 17, map);
+		assertEquals("终点50.0", instruction.getText().toString());
 	}
 
 	@Test
