@@ -15,7 +15,7 @@ public class MessageManager implements Runnable {
     public final static int NO_NETWORK = 11;
     public static volatile boolean FLAG_THREAD_RUN = false;
     private static MessageManager instance;
-    private final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+    private final LinkedBlockingQueue<Message> queue = new LinkedBlockingQueue<Message>();
     private CommonAPI api = null;
 
     /**
@@ -56,7 +56,7 @@ public class MessageManager implements Runnable {
         // second even while the queue stays empty.
         while (FLAG_THREAD_RUN) {
             try {
-                Message msg = (Message) queue.poll(1, TimeUnit.SECONDS);
+                Message msg = queue.poll(1, TimeUnit.SECONDS);
                 if (msg != null) {
                     api.sendNotificationMessage(msg);
                 }
