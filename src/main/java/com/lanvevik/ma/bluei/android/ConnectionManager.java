@@ -115,7 +115,6 @@ import org.apache.http.params.HttpProtocolParams;
 				Log.e(TAG,"",e);
 			}
 		}		
-		String ret = sb.toString();
-		return ret;
+		return sb.toString();
 	}
 }

@@ -20,9 +20,8 @@ public class MapUtils {
 		if(length > 0 && length < 1000){
 			info2 = String.valueOf(length) + cxt.getString(R.string.unit_length_m);
 		}else if(length >= 1000){
-			float f_inf = (float)length/1000;
-			String temp_str="#.00";
-			DecimalFormat decimal = new DecimalFormat(temp_str);
+			float f_inf = length/1000;
+			DecimalFormat decimal = new DecimalFormat("#.00");
 			info2 = decimal.format(f_inf)+cxt.getString(R.string.unit_length_k);
 		}
 		return info2;
@@ -34,7 +33,7 @@ public class MapUtils {
 	public static String convertEraseTime(float length,Context cxt){
 		String info2 = "";
 		//按步行每分钟70米估算
-		float f_time = (float)length/WALK_STEP_LENGH_MIN;
+		float f_time = length/WALK_STEP_LENGH_MIN;
 		if(f_time > 0 && f_time < 60 ){
 			info2 =String.valueOf((int)f_time)+cxt.getString(R.string.unit_time_m);
 		}else if(f_time >= 60){
@@ -64,8 +63,7 @@ public class MapUtils {
 	 * Converts a services-library point into the maps-library LatLng.
 	 */
 	public static LatLng SearchPointConvert(LatLonPoint latLonPoint) {
-		LatLng latLng = new LatLng(latLonPoint.getLatitude(),
+		return new LatLng(latLonPoint.getLatitude(),
 				latLonPoint.getLongitude());
-		return latLng;
 	}
 }
