@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.lanvevik.imobile.javalib.Settings;
+
 /**
  * @des 高德地图功能Api
  */
@@ -35,16 +37,11 @@ public class AmapAPI {
         // Any failure here, a null path included, is logged and ends in the same centred toast
         // asking whether the map app is installed.
         try {
-            String action = "android.intent.action.VIEW";
-            String category = "android.intent.category.DEFAULT";
-            String data = path.trim();
-            String packageName = "com.autonavi.minimap";
-
-            Intent intent = new Intent(action, Uri.parse(data));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path.trim()));
             // Pinning the package stops the system offering other apps for this URI; if that app
             // is absent, startActivity throws and the catch below runs.
-            intent.setPackage(packageName);
-            intent.addCategory(category);
+            intent.setPackage(Settings.AMAP_PACKAGE);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             cxt.startActivity(intent);
         } catch (Exception ex) {
             Log.e(TAG, "", ex);

@@ -3,6 +3,7 @@ package com.lanvevik.imobile.javalib.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.os.Message;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.lanvevik.imobile.javalib.jsapi.CommonAPI;
 
 /**
@@ -80,7 +82,7 @@ public class AmapGpsTools implements AMapLocationListener {
         locationManager = LocationManagerProxy.getInstance(mContext);
 
         // Asks for a minimum interval of 5000 ms and a minimum movement of 10 m between updates.
-        locationManager.requestLocationUpdates("gps", 5000, 10, this);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, this);
 
         //添加GPS定位
         locationManager.setGpsEnable(true);
@@ -102,7 +104,7 @@ public class AmapGpsTools implements AMapLocationListener {
             locationManager.setGpsEnable(false);
         }
 
-        locationManager.requestLocationUpdates("lbs", 5000, 10, this);
+        locationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
     }
 
     /**

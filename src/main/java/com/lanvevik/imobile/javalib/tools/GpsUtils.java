@@ -47,7 +47,7 @@ public class GpsUtils {
 	    double x2=lng2;  
 	    double y2=lat2;  
 	    double jiaodu;  
-	    double pi=3.141592653589793;  
+	    double pi=Math.PI;  
 	    // Degrees to radians; the trigonometry below works in radians.
 	    double w1=y1/180*pi;  
 	    double j1 = x1/180*pi;  

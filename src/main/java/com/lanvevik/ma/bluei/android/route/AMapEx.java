@@ -63,7 +63,7 @@ public class AMapEx {
 			Log.d(TAG,"rotation: "+rotation);
 			// Only readings of medium or high accuracy (above SENSOR_STATUS_ACCURACY_LOW) turn the
 			// map. Unreliable and low readings are dropped.
-			if (event.accuracy>1){
+			if (event.accuracy>SensorManager.SENSOR_STATUS_ACCURACY_LOW){
 				// Add the display rotation so the bearing follows the screen. For example, 300 in
 				// ROTATION_90 becomes (300+90)%360 = 30.
 				if (rotation!=Surface.ROTATION_0){
