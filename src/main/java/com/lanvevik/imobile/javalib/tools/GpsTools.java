@@ -260,7 +260,7 @@ public class GpsTools {
         int minute = ca.get(Calendar.MINUTE);//分
         int hour = ca.get(Calendar.HOUR_OF_DAY);//小时
         int second = ca.get(Calendar.SECOND);//秒
-        int WeekOfYear = ca.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = ca.get(Calendar.DAY_OF_WEEK);
 
         setLogInfo("当前日期：" + year + "年" + month + "月" + day + "日");
         setLogInfo(">>>" + hour + "时" + minute + "分" + second + "秒");

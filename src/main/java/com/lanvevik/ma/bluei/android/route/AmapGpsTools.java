@@ -53,8 +53,8 @@ public class AmapGpsTools implements AMapLocationListener {
 		}
 	}
 	
-	public AmapGpsTools(RouteActivity ff){
-		mother = ff;
+	public AmapGpsTools(RouteActivity _mother){
+		mother = _mother;
 	}
 	
 	/**
