@@ -36,7 +36,7 @@ public class LocationManagerProxy {
 			platform = location -> listener.onLocationChanged(new AMapLocation(location));
 			listeners.put(listener, platform);
 		}
-		manager.requestLocationUpdates("gps".equals(provider) ? LocationManager.GPS_PROVIDER
+		manager.requestLocationUpdates(LocationManager.GPS_PROVIDER.equals(provider) ? LocationManager.GPS_PROVIDER
 				: LocationManager.NETWORK_PROVIDER, minTime, minDistance, platform);
 	}
 
